@@ -62,6 +62,50 @@ public class ComonCommunityMenber extends HttpServlet {
 		if(request.getParameter("menu") != null){
 			response.sendRedirect(urlbackward);
 			return;
+		}else if (request.getParameter("select") != null){	//コミュニティの選択
+			//---------------------------------------------------------------------------
+			//メンバーとコミュニティメンバーのマスタから表示データを作成
+			//---------------------------------------------------------------------------
+			community = request.getParameter("community");
+			AdminMenber_IO am = new AdminMenber_IO();
+			am.setFilePath(scon.getInitParameter("masterDir")+scon.getInitParameter("menberFile"));
+			AdminCommunityMenber_IO acm = new AdminCommunityMenber_IO();
+			acm.setFilePath(scon.getInitParameter("masterDir")+scon.getInitParameter("communityMenberFile"));
+			if (am.load() != 1){
+				request.setAttribute("TITLE",title);
+				request.setAttribute("MSG","メンバーファイルのロードに失敗しました");
+				getServletContext().getRequestDispatcher(urlMSG).forward(request,response);
+				return;
+			}
+			if (acm.load() == 3){
+				request.setAttribute("TITLE",title);
+				request.setAttribute("MSG","コミュニティメンバーファイルのロードに失敗しました");
+				getServletContext().getRequestDispatcher(urlMSG).forward(request,response);
+				return;
+			}
+			ArrayList<Struct_Menber> mendata = am.getdata();
+			ArrayList<Struct_Community_Menber> commenData = acm.getdata(community);	//未作成ならnull
+			userid = new String[mendata.size()+1];
+			user_fullname = new String[mendata.size()+1];
+			node = new String[mendata.size()+1];
+			userid[0] = "allmenber";				//行0はコミュニティメンバー
+			user_fullname[0] = "コミュニティメンバー";
+			node[0] = new String();
+			ArrayList<String> chk = new ArrayList<String>();
+			chk.add("0");
+			for (int i = 0; i < mendata.size(); i++){
+				userid[i+1] = mendata.get(i).getUserid();
+				user_fullname[i+1] = mendata.get(i).getUser_fullname();
+				node[i+1] = mendata.get(i).getNode();
+				for (int k = 0; commenData != null && k < commenData.size(); k++){
+					if (commenData.get(k).getUserid().equals(userid[i+1])) chk.add(String.valueOf(i+1));
+				}
+			}
+			dataSet(request,session,userid,user_fullname,node,chk.toArray(new String[0]));
+			request.setAttribute("MSG","コミュニティメンバーを表示しました");
+			updatemode(request,scon,session);
+			getServletContext().getRequestDispatcher(urlfoward).forward(request,response);
+			return;
 		}else if (request.getParameter("execute") != null){	//修正登録
 			//---------------------------------------------------------------------------
 			//マスタの排他処理
@@ -176,12 +220,14 @@ public class ComonCommunityMenber extends HttpServlet {
 	//コミュニティメンバーの表示データ及びデータのチェック設定
 	//-----------------------------------------------------------------------------------
 	private void dataSet(HttpServletRequest request,HttpSession session){
+		dataSet(request,session,request.getParameterValues("userid"),request.getParameterValues("user_fullname"),
+				request.getParameterValues("node"),request.getParameterValues("chkrows"));
+	}
+	private void dataSet(HttpServletRequest request,HttpSession session,String dummy[],String user_fullname[],String node[],String chkrrows[]){
 		request.setAttribute("COMMUNITY",request.getParameter("community"));		//コミュニティ
-		request.setAttribute("USERID",request.getParameterValues("userid"));		//ログインＩＤ
-		request.setAttribute("USER_FULLNAME",request.getParameterValues("user_fullname"));	//ユーザ名
-		request.setAttribute("NODE",request.getParameterValues("node"));			//ノード
-		String dummy[] = request.getParameterValues("userid");			
-		String chkrrows[] = request.getParameterValues("chkrows");					//チェックリスト
+		request.setAttribute("USERID",dummy);		//ログインＩＤ
+		request.setAttribute("USER_FULLNAME",user_fullname);	//ユーザ名
+		request.setAttribute("NODE",node);			//ノード
 		if (chkrrows != null){
 			boolean temp_chkrrows[] = new boolean[dummy.length];
 			for (int i = 0; i < chkrrows.length; i++){

@@ -45,6 +45,38 @@ public class ComonMenberCommunity extends HttpServlet {
 		
 		if(request.getParameter("menu") != null){
 			response.sendRedirect(urlbackward);
+		}else if(request.getParameter("select") != null){
+			// メンバーの選択：全コミュニティと参加中のコミュニティをマスタから表示する
+			AdminCommunity_IO ac = new AdminCommunity_IO();
+			ac.setFilePath(scon.getInitParameter("masterDir") + scon.getInitParameter("communityFile"));
+			AdminCommunityMenber_IO acm = new AdminCommunityMenber_IO();
+			acm.setFilePath(scon.getInitParameter("masterDir") + scon.getInitParameter("communityMenberFile"));
+			if(ac.load() != 1){
+				request.setAttribute("TITLE", title);
+				request.setAttribute("MSG", "コミュニティファイルのロードに失敗しました");
+				getServletContext().getRequestDispatcher(urlMSG).forward(request, response);
+				return;
+			}
+			if(acm.load() == 3){
+				request.setAttribute("TITLE", title);
+				request.setAttribute("MSG", "コミュニティメンバーファイルのロードに失敗しました");
+				getServletContext().getRequestDispatcher(urlMSG).forward(request, response);
+				return;
+			}
+			ArrayList<Struct_Community> comdata = ac.getdata();
+			ArrayList<Struct_Community_Menber> commenData = acm.getCommunity(request.getParameter("userid"));	// 未作成ならnull
+			String community[] = new String[comdata.size()];
+			ArrayList<String> chk = new ArrayList<String>();
+			for(int i=0; i<comdata.size(); i++){
+				community[i] = (comdata.get(i)).getCommunity();
+				for(int k=0; commenData != null && k<commenData.size(); k++){
+					if((commenData.get(k)).getCommunity().equals(community[i])) chk.add(String.valueOf(i));
+				}
+			}
+			dataSet(request, session, community, chk.toArray(new String[0]));
+			request.setAttribute("MSG", "メンバーコミュニティを表示しました");
+			updatemode(request, scon, session);
+			getServletContext().getRequestDispatcher(urlfoward).forward(request, response);
 		}else if(request.getParameter("execute") != null){
 			String updateprm = (String)scon.getAttribute("UPDATEMODE");
 			if(updateprm != null && updateprm.equals(session.getId())){
@@ -206,13 +238,14 @@ public class ComonMenberCommunity extends HttpServlet {
 	// 以下のデータをセットする
 	// コミュニティ, 選択したメンバーのＩＤ, 選択したメンバーの氏名, チェックしたことを表す印, 編集できるかの可否
 	private void dataSet(HttpServletRequest request, HttpSession session) {
+		dataSet(request, session, request.getParameterValues("community"), request.getParameterValues("chkrows"));
+	}
+	private void dataSet(HttpServletRequest request, HttpSession session, String[] dummy, String[] chkrrows) {
 		String select = request.getParameter("userid");
-		String[] dummy = request.getParameterValues("community");
 		request.setAttribute("COMMUNITY", dummy);
 		request.setAttribute("USERID", select);
 		request.setAttribute("USER_FULLNAME", request.getParameter("user_fullname"));
 		// チェックした行への印付け
-		String[] chkrrows = request.getParameterValues("chkrows");
 		if(chkrrows != null){
 			int line;
 			boolean[] temp_chkrrows = new boolean[dummy.length];

@@ -120,7 +120,7 @@ public class ComonOperation extends HttpServlet {
 	    	// wait for it to finish.
 	    	builder.start();
         	request.setAttribute("MSG","サーバーを起動しました");
-    		if (server_Watch(jpsCMD,serverPGM) == false){
+    		if (server_Watch(jpsCMD,serverPGM)){
     		    request.setAttribute("SERVER","yes");
     		}
     		updatemode(request, scon,session);
@@ -141,7 +141,7 @@ public class ComonOperation extends HttpServlet {
             st.setEndWait();
             updatemode(request, scon,session);
         	request.setAttribute("MSG","サーバーに停止命令を発信しました<br>終了するまで時間が必要な場合があります。");
-    		if (server_Watch(jpsCMD,serverPGM) == false){
+    		if (server_Watch(jpsCMD,serverPGM)){
     		    request.setAttribute("SERVER","yes");
     		}
     		updatemode(request, scon,session);
@@ -151,12 +151,23 @@ public class ComonOperation extends HttpServlet {
 		//強制停止
     	if (request.getParameter("force") != null){
     		if (server_Watch(jpsCMD,serverPGM) == false){
-    		    request.setAttribute("SERVER","yes");
     			request.setAttribute("MSG","既に停止中です");
         		updatemode(request, scon,session);
             	getServletContext().getRequestDispatcher(urlfoward).forward(request, response);
             	return;
     		}
+    		//監視コマンドの一覧からサーバーのプロセスを強制終了
+    		BufferedReader br = new BufferedReader(new InputStreamReader(new ProcessBuilder(jpsCMD).start().getInputStream()));
+    		String line;
+    		while ((line = br.readLine()) != null){
+    		    if (line.indexOf(serverPGM) != -1){
+    		        ProcessHandle.of(Long.parseLong(line.split(" ")[0])).ifPresent(ProcessHandle::destroyForcibly);
+    		    }
+    		}
+        	request.setAttribute("MSG","サーバーを強制停止しました");
+    		updatemode(request, scon,session);
+        	getServletContext().getRequestDispatcher(urlfoward).forward(request, response);
+        	return;
 		}
 	}
 	//セッションのチェック
