@@ -97,7 +97,7 @@ public class AdminDistributionMake extends HttpServlet {
 			if(this.smallnumberCHK(version,minimum,maximum,keta)==false){
 				this.dataSet(request);
 				request.setAttribute("MSG", "バージョンに誤りがあります。"
-									      +" バージョン＝"+version
+									      +" バージョン＝"+version.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 									      +"　下限値＝"+minimum
 									      +"　上限値＝"+maximum
 									      +"　有効少数桁数＝"+keta);
@@ -274,8 +274,8 @@ public class AdminDistributionMake extends HttpServlet {
 			return false;
 		}
 		
-		// 下限値判定
-		if(dummy<minimum){
+		// 下限値判定（NaN も不可）
+		if(dummy<minimum || Double.isNaN(dummy)){
 			return false;
 		}
 		

@@ -258,7 +258,7 @@ public class AdminEvalRank extends HttpServlet {
         // and "1" pass while "0.25" and "1.1" fail.
         if (smallnumberCHK(eval_weight[i], minimum, maximum, keta) == false) {
           dataSet(request);                   // データセット
-          request.setAttribute("MSG", (i+1) + "評価ランク" + (5-i) + "の評価加重値に誤りがあります。下限値＝" + minimum + "　上限値＝" + maximum + "　有効少数桁数＝" + keta);
+          request.setAttribute("MSG", "評価ランク" + (5-i) + "の評価加重値に誤りがあります。下限値＝" + minimum + "　上限値＝" + maximum + "　有効少数桁数＝" + keta);
           updatemode(request,scon,session);
           getServletContext().getRequestDispatcher(urlfoward).forward(request, response);
           return;
@@ -455,9 +455,8 @@ public class AdminEvalRank extends HttpServlet {
     // 小数で少数桁チェック
     // 小数点がある場合
     int period = value.indexOf(".");
-    // A point at index 0, as in ".55", skips the digit-count check and relies only on the range
-    // check.
-    if (period > 0) {
+    // A point at index 0, as in ".55", is counted too.
+    if (period >= 0) {
       // Digits after the point are length minus point index minus 1, e.g. "0.25" gives 4-1-1=2,
       // which exceeds one digit.
       if ((value.length() - period - 1) > keta) return false;
@@ -473,8 +472,8 @@ public class AdminEvalRank extends HttpServlet {
       return false;
     }
     
-    // 最小値チェック
-    if (dummy < minimum) return false;
+    // 最小値チェック（NaN も不可）
+    if (dummy < minimum || Double.isNaN(dummy)) return false;
     
     // 最大値チェック
     if (dummy > maximum) return false;

@@ -152,11 +152,13 @@ public class ComonCommunityMenber extends HttpServlet {
 				return;
 			}
 			//---------------------------------------------------------------------------
-			//同一のコミュニティメンバーデータを削除
+			//同一のコミュニティメンバーデータを削除（管理者でなくアドミンオプションもなければ自分の行だけ）
 			//---------------------------------------------------------------------------
+			boolean ownrow = (ss.isAdmin() != true) && (session.getAttribute("ADMINOPTION") == null);
 			if( commenData.size() != 0){
 				for (int i = 0; i < commenData.size(); i++){
-					if ((commenData.get(i).getCommunity().equals(community))){//同じコミュニティ
+					if ((commenData.get(i).getCommunity().equals(community)) &&//同じコミュニティ
+						((ownrow != true) || ss.getUserid().equals(commenData.get(i).getUserid()))){
 						commenData.remove(i);
 						i--;
 					}
@@ -168,6 +170,7 @@ public class ComonCommunityMenber extends HttpServlet {
 			int line;
 			for (int i = 0; i < chkrows.length; i++){
 				line = Integer.valueOf(chkrows[i]); 
+				if ((ownrow == true) && (ss.getUserid().equals(userid[line]) != true) && (userid[line].equals("allmenber") != true)) continue;
 				Struct_Community_Menber scm = new Struct_Community_Menber();
 				scm.setCommunity(community);
 				scm.setUserid(userid[line]);

@@ -87,6 +87,13 @@ public class ComonMenberCommunity extends HttpServlet {
 				boolean allmenber = false;
 				int line;
 				
+				// 変更できるのは管理者、本人、アドミンオプションのある利用者だけ
+				if(!ss.isAdmin() && !ss.getUserid().equals(userid) && session.getAttribute("ADMINOPTION") == null){
+					request.setAttribute("TITLE", title);
+					request.setAttribute("MSG", "権限がありません");
+					getServletContext().getRequestDispatcher(urlMSG).forward(request, response);
+					return;
+				}
 				// メンバー情報のロード
 				String filePath = scon.getInitParameter("masterDir") + scon.getInitParameter("menberFile");
 				AdminMenber_IO am = new AdminMenber_IO();

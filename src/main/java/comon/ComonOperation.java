@@ -104,6 +104,7 @@ public class ComonOperation extends HttpServlet {
 		//起動
     	if (request.getParameter("start") != null){
     		if (server_Watch(jpsCMD,serverPGM)){
+    		    request.setAttribute("SERVER","yes");
             	request.setAttribute("MSG","既に起動中です");
         		updatemode(request, scon,session);
             	getServletContext().getRequestDispatcher(urlfoward).forward(request, response);
@@ -117,7 +118,9 @@ public class ComonOperation extends HttpServlet {
 	    	ProcessBuilder builder = new ProcessBuilder("java", "-jar",
 	    	        serverDir + pgmDir + serverPGM);
 	    	// The jar is launched from serverDir + pgmDir + serverPGM, and this request does not
-	    	// wait for it to finish.
+	    	// wait for it to finish. Nothing reads its output, so it is discarded rather than left
+	    	// to fill a pipe and block the server.
+	    	builder.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 	    	builder.start();
         	request.setAttribute("MSG","サーバーを起動しました");
     		if (server_Watch(jpsCMD,serverPGM)){
@@ -164,6 +167,7 @@ public class ComonOperation extends HttpServlet {
     		        ProcessHandle.of(Long.parseLong(line.split(" ")[0])).ifPresent(ProcessHandle::destroyForcibly);
     		    }
     		}
+    		br.close();
         	request.setAttribute("MSG","サーバーを強制停止しました");
     		updatemode(request, scon,session);
         	getServletContext().getRequestDispatcher(urlfoward).forward(request, response);
@@ -192,7 +196,7 @@ public class ComonOperation extends HttpServlet {
 	//サーバー起動しているか
 	private boolean server_Watch(String jpsCMD,String serverPGM) throws IOException{
       	// Runs jpsCMD as a single program name with no arguments and reads its standard output to
-      	// the end before checking. The check is a plain substring match, so any listed name
+      	// the end, then closes it, before checking. The check is a plain substring match, so any listed name
       	// containing serverPGM counts as running.
       	String stdout = new String();
       	//監視コマンドの実行
@@ -205,6 +209,7 @@ public class ComonOperation extends HttpServlet {
             //標準出力を文字列化
             stdout=stdout+line;
         }
+        br.close();
     	//監視プログラムの存在を探す
     	int index = stdout.indexOf(serverPGM);
     	if (index == -1){

@@ -466,6 +466,7 @@ public class ComonServerBuild extends HttpServlet  {
 		while ((line = br.readLine()) != null) {
 			stdout = stdout + line;
 		}
+		br.close();
 		/**
 		 * プロセス判定
 		 */

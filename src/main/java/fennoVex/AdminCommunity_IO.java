@@ -60,6 +60,11 @@ public class AdminCommunity_IO {
 
 	public boolean save(){
 		if(FilePath != null && FilePath.length() != 0){
+			// A null list is refused before the stream opens, so the existing file is left
+			// untouched.
+			if(al == null){
+				return false;
+			}
 			FileOutputStream os = null;
 			BufferedOutputStream bos = null;
 			XMLEncoder xml = null;

@@ -41,7 +41,8 @@ public class GenerPassword extends HttpServlet {
 	}
 
 
-	public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+	// 利用者マスターの読み込みから保存までは同時に一つだけ
+	public synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		ServletContext	scon = getServletConfig().getServletContext();
 		HttpSession		session = request.getSession(false);
 

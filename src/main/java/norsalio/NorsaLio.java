@@ -59,7 +59,7 @@ public class NorsaLio extends HttpServlet {
 		}
 		String role = request.getParameter("role");
 
-		if (role.equals("admin")){
+		if ("admin".equals(role)){
 			/*
 			 *管理者利用者
 			 */
@@ -79,6 +79,7 @@ public class NorsaLio extends HttpServlet {
 			}
 
 			// セッション情報の生成
+			if (request.getSession(false) != null) request.getSession(false).invalidate();	// ログオン前のセッションは破棄
 			HttpSession session = request.getSession(true);	//  新しくセッションを作成
 			Struct_Session session_info =(Struct_Session) session.getAttribute("SESSION");
 			if (session_info == null) {
@@ -101,7 +102,7 @@ public class NorsaLio extends HttpServlet {
 			return;
 
 		}
-		else if (role.equals("general"))
+		else if ("general".equals(role))
 		{
 			/*
 			 *一般利用者
@@ -235,6 +236,7 @@ public class NorsaLio extends HttpServlet {
 	
 			// セッション情報の生成
 			HttpSession		session;
+			if (request.getSession(false) != null) request.getSession(false).invalidate();	// ログオン前のセッションは破棄
 			session = request.getSession(true);	//  新しくセッションを作成
 			Struct_Session	session_info;
 			session_info = (Struct_Session)session.getAttribute("SESSION");
@@ -262,6 +264,14 @@ public class NorsaLio extends HttpServlet {
 			response.sendRedirect(".." + "/genermain.html");
 			return;
 
+		}
+		else
+		{
+			//	利用者の区分が管理者でも一般利用者でもない
+			request.getSession(false);					// セッションを作成しない
+			request.setAttribute("MSG", "認証できません");
+			getServletContext().getRequestDispatcher("/servlet/logonfailed").forward(request, response);
+			return;
 		}
 	}
 }

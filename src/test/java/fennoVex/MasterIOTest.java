@@ -2,6 +2,7 @@ package fennoVex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.beans.XMLDecoder;
@@ -22,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import structure.Struct_System_Config;
 import structure.Struct_UserConfirm;
 
-/** Job 13: the I/O classes that no servlet calls yet, and the seed files they write. */
+/** Job 13: the I/O classes that no servlet calls yet, and the seed files they write; the community masters' save. */
 public class MasterIOTest {
 
 	@Rule
@@ -89,6 +90,22 @@ public class MasterIOTest {
 				}
 			}
 			return objects;
+		}
+	}
+
+	@Test
+	public void savingWithNoListLeavesTheCommunityFiles() throws Exception {
+		for (String name : new String[] {"community.xml", "communitymenber.xml"}) {
+			Files.copy(new File(SEED + name).toPath(), new File(path(name)).toPath());
+		}
+		AdminCommunity_IO community = new AdminCommunity_IO();
+		community.setFilePath(path("community.xml"));
+		assertFalse(community.save());
+		AdminCommunityMenber_IO menber = new AdminCommunityMenber_IO();
+		menber.setFilePath(path("communitymenber.xml"));
+		assertFalse(menber.save());
+		for (String name : new String[] {"community.xml", "communitymenber.xml"}) {
+			assertArrayEquals(name, bytes(SEED + name), bytes(path(name)));
 		}
 	}
 

@@ -84,6 +84,7 @@ public class AdminTest extends WebTestCase {
 		assertShows(admin.get("/servlet/frameadmindistribution"), "href=\"frameadmindistributionmake\"");
 		assertShows(admin.get("/servlet/frameadmindistributionmake"), "name=\"execute\" value=\"作成\">");
 		assertShows(release(admin, "1"), "評価基準ファイルは未作成です");
+		assertShows(release(admin, "<1.5>"), "バージョン＝&lt;1.5&gt;");
 		admin.post("/servlet/adminevalrank", ranks("1"));
 
 		assertShows(release(admin, "1.5"), "ダウンロード配布ファイルを作成しました", "value=\"1.50\"");

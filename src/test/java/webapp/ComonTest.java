@@ -44,6 +44,15 @@ public class ComonTest extends WebTestCase {
 		suzuki.submit(page, "/servlet/comoncommunitymenber", "execute");
 		assertShows(suzuki.post("/servlet/comoncommunitymenber", "community", "開発部", "select", "1"),
 				box(1) + " checked disabled>", box(2) + ">", box(3) + " checked disabled>");
+
+		// suzuki comes back on a page opened before the administrator took yamada out
+		page = suzuki.post("/servlet/comoncommunitymenber", "community", "開発部", "select", "1");
+		Browser admin = new Browser().updater("admin", "admin123", "admin");
+		admin.submit(admin.post("/servlet/comoncommunitymenber", "community", "開発部", "select", "1"), "/servlet/comoncommunitymenber", "execute", 3);
+		suzuki.get("/servlet/comonupdatemode");
+		assertShows(suzuki.submit(page, "/servlet/comoncommunitymenber", "execute", 2), "コミュニティメンバーを登録・変更しました");
+		assertShows(suzuki.post("/servlet/comoncommunitymenber", "community", "開発部", "select", "1"),
+				box(1) + " disabled>", box(2) + " checked>", box(3) + " checked disabled>");
 	}
 
 	@Test
@@ -71,7 +80,8 @@ public class ComonTest extends WebTestCase {
 	@Test
 	public void generalUserSeesOtherMembersCommunitiesWithoutChangingThem() throws Exception {
 		Browser suzuki = new Browser().updater("suzuki", "suzukipw", "general");
-		assertShows(suzuki.post("/servlet/comonmenbercommunity", "userid", "yamada", "user_fullname", "山田太郎", "select", "1"),
-				box(0) + " checked disabled>", box(1) + " disabled>");
+		String page = suzuki.post("/servlet/comonmenbercommunity", "userid", "yamada", "user_fullname", "山田太郎", "select", "1");
+		assertShows(page, box(0) + " checked disabled>", box(1) + " disabled>");
+		assertShows(suzuki.submit(page, "/servlet/comonmenbercommunity", "execute"), "権限がありません");
 	}
 }

@@ -1,5 +1,7 @@
 package webapp;
 
+import static org.junit.Assert.assertNotEquals;
+
 import org.junit.Test;
 
 /** Jobs 1 to 3: logon, session out, the update-mode switch. */
@@ -29,6 +31,19 @@ public class LogonTest extends WebTestCase {
 	public void emptyInputFails() throws Exception {
 		assertShows(new Browser().logon("", "x", "admin"), "ログオンできませんでした", "ユーザーＩＤが未入力です");
 		assertShows(new Browser().logon("admin", "", "admin"), "パスワードが未入力です");
+		assertShows(new Browser().post("/servlet/norsalio", "uid", "admin", "psw", "admin123"), "ログオンできませんでした", "認証できません");
+	}
+
+	@Test
+	public void logonStartsANewSession() throws Exception {
+		Browser browser = new Browser();
+		browser.get("/servlet/adminunitcostmenu");
+		String before = browser.sessionId();
+		browser.logon("sato", "satopw", "general");
+		assertNotEquals(before, browser.sessionId());
+		// the next user of this browser does not keep sato's admin option
+		browser.logon("suzuki", "suzukipw", "general");
+		assertShows(browser.get("/servlet/comonoperation"), "権限がありません");
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class ServerTest extends WebTestCase {
 		assertShows(admin.post("/servlet/comonoperation", "start", "1"), "サーバーを起動しました");
 		assertShows(refreshUntil(admin, "サーバー：起動中"), "サーバー：起動中");
 		assertShows(admin.get("/servlet/comonserverbuild"), "サーバー起動中のため構築はできません");
-		assertShows(admin.post("/servlet/comonoperation", "start", "1"), "既に起動中です");
+		assertShows(admin.post("/servlet/comonoperation", "start", "1"), "既に起動中です", "サーバー：起動中");
 
 		assertShows(admin.post("/servlet/comonoperation", "stop", "1"), "サーバーに停止命令を発信しました");
 		assertShows(refreshUntil(admin, "サーバー：停止中"), "サーバー：停止中");

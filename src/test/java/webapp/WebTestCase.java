@@ -83,8 +83,14 @@ public abstract class WebTestCase {
 
 	/** a browser with its own cookies, so its own session */
 	protected static class Browser {
-		private final HttpClient http = HttpClient.newBuilder().cookieHandler(new CookieManager())
+		private final CookieManager cookies = new CookieManager();
+		private final HttpClient http = HttpClient.newBuilder().cookieHandler(cookies)
 				.followRedirects(HttpClient.Redirect.NORMAL).build();
+
+		public String sessionId() {
+			return cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals("JSESSIONID"))
+					.findFirst().get().getValue();
+		}
 
 		public String get(String path) throws Exception {
 			return send(HttpRequest.newBuilder(URI.create(base + path)).GET());
