@@ -196,8 +196,8 @@ public class ComonOperation extends HttpServlet {
 	//サーバー起動しているか
 	private boolean server_Watch(String jpsCMD,String serverPGM) throws IOException{
       	// Runs jpsCMD as a single program name with no arguments and reads its standard output to
-      	// the end, then closes it, before checking. The check is a plain substring match, so any listed name
-      	// containing serverPGM counts as running.
+      	// the end, then closes it, before checking. The check is a plain substring match, so any
+      	// listed name containing serverPGM counts as running.
       	String stdout = new String();
       	//監視コマンドの実行
         ProcessBuilder builder = new ProcessBuilder(jpsCMD);
