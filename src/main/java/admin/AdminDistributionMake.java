@@ -266,21 +266,21 @@ public class AdminDistributionMake extends HttpServlet {
         }
 		
 	    // 数値変換
-		double dummy;
+		double number;
 		// Input without a dot, such as "12", skips the digit count and is checked only for range.
 		try{
-			dummy = Double.parseDouble(string);
+			number = Double.parseDouble(string);
 		}catch(NumberFormatException e){
 			return false;
 		}
 		
 		// 下限値判定（NaN も不可）
-		if(dummy<minimum || Double.isNaN(dummy)){
+		if(number<minimum || Double.isNaN(number)){
 			return false;
 		}
 		
 		// 上限値判定
-		if(dummy>maximum){
+		if(number>maximum){
 			return false;
 		}
 

@@ -463,20 +463,20 @@ public class AdminEvalRank extends HttpServlet {
     }
 
     // 小数に変換
-    double dummy;
+    double number;
     try {
       // Any text that is not a number returns false. A null value is never passed here, because
       // the caller rejects null and empty input first.
-      dummy = Double.parseDouble(value);
+      number = Double.parseDouble(value);
     } catch (NumberFormatException e) {
       return false;
     }
     
     // 最小値チェック（NaN も不可）
-    if (dummy < minimum || Double.isNaN(dummy)) return false;
+    if (number < minimum || Double.isNaN(number)) return false;
     
     // 最大値チェック
-    if (dummy > maximum) return false;
+    if (number > maximum) return false;
     
     return true;
   }

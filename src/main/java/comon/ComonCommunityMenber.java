@@ -226,25 +226,25 @@ public class ComonCommunityMenber extends HttpServlet {
 		dataSet(request,session,request.getParameterValues("userid"),request.getParameterValues("user_fullname"),
 				request.getParameterValues("node"),request.getParameterValues("chkrows"));
 	}
-	private void dataSet(HttpServletRequest request,HttpSession session,String dummy[],String user_fullname[],String node[],String chkrrows[]){
+	private void dataSet(HttpServletRequest request,HttpSession session,String userid[],String user_fullname[],String node[],String chkrows[]){
 		request.setAttribute("COMMUNITY",request.getParameter("community"));		//コミュニティ
-		request.setAttribute("USERID",dummy);		//ログインＩＤ
+		request.setAttribute("USERID",userid);		//ログインＩＤ
 		request.setAttribute("USER_FULLNAME",user_fullname);	//ユーザ名
 		request.setAttribute("NODE",node);			//ノード
-		if (chkrrows != null){
-			boolean temp_chkrrows[] = new boolean[dummy.length];
-			for (int i = 0; i < chkrrows.length; i++){
-				int line = Integer.valueOf(chkrrows[i]);
-				temp_chkrrows[line] = true;
+		if (chkrows != null){
+			boolean checkedrows[] = new boolean[userid.length];
+			for (int i = 0; i < chkrows.length; i++){
+				int line = Integer.valueOf(chkrows[i]);
+				checkedrows[line] = true;
 			}
-			request.setAttribute("CHKROWS",temp_chkrrows);			//チェック行設定
+			request.setAttribute("CHKROWS",checkedrows);			//チェック行設定
 		}
 		Struct_Session ss = (Struct_Session)session.getAttribute("SESSION");
 		boolean editrows[] = null;
 		if ((ss.isAdmin() != true) && (session.getAttribute("ADMINOPTION") == null)){
-			editrows = new boolean[dummy.length];//編集(チェック)行設定
-			for (int i = 0; i < dummy.length; i++){
-				if (ss.getUserid().equals(dummy[i]) == true){
+			editrows = new boolean[userid.length];//編集(チェック)行設定
+			for (int i = 0; i < userid.length; i++){
+				if (ss.getUserid().equals(userid[i]) == true){
 					editrows[i] = true;
 				}
 			}
@@ -348,16 +348,16 @@ public class ComonCommunityMenber extends HttpServlet {
 				//---------------------------------------------------------------------------
 				ArrayList<Struct_Community_Menber> sortdata = new ArrayList<Struct_Community_Menber>();
 				for (int i = 0; i < comdata.size(); i++){
-					boolean projectfound = false;
+					boolean allmenberfound = false;
 					for (int k = 0; k < commenData.size(); k++){
 						if ((commenData.get(k).getCommunity().equals(comdata.get(i).getCommunity())) &&
 							(commenData.get(k).getUserid().equals("allmenber"))){
 							sortdata.add(commenData.get(k));
-							projectfound = true;
+							allmenberfound = true;
 							break;
 						}
 					}
-					if (projectfound == true){
+					if (allmenberfound == true){
 						for (int j = 0; j < mendata.size(); j++){
 							for (int k = 0; k < commenData.size(); k++){
 								if ((commenData.get(k).getCommunity().equals(comdata.get(i).getCommunity())) &&

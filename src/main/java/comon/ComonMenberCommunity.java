@@ -209,8 +209,8 @@ public class ComonMenberCommunity extends HttpServlet {
 				if(commenData == null) return;
 				
 				acm.putdata(commenData);
-				boolean saverrn = acm.save();
-				if(saverrn == false){
+				boolean savertn = acm.save();
+				if(savertn == false){
 					request.setAttribute("TITLE", title);
 					request.setAttribute("MSG", "コミュニティメンバーの登録・変更に失敗しました");
 					getServletContext().getRequestDispatcher(urlMSG).forward(request, response);
@@ -247,20 +247,20 @@ public class ComonMenberCommunity extends HttpServlet {
 	private void dataSet(HttpServletRequest request, HttpSession session) {
 		dataSet(request, session, request.getParameterValues("community"), request.getParameterValues("chkrows"));
 	}
-	private void dataSet(HttpServletRequest request, HttpSession session, String[] dummy, String[] chkrrows) {
+	private void dataSet(HttpServletRequest request, HttpSession session, String[] community, String[] chkrows) {
 		String select = request.getParameter("userid");
-		request.setAttribute("COMMUNITY", dummy);
+		request.setAttribute("COMMUNITY", community);
 		request.setAttribute("USERID", select);
 		request.setAttribute("USER_FULLNAME", request.getParameter("user_fullname"));
 		// チェックした行への印付け
-		if(chkrrows != null){
+		if(chkrows != null){
 			int line;
-			boolean[] temp_chkrrows = new boolean[dummy.length];
-			for(int i=0; i<chkrrows.length; i++){
-				line = Integer.valueOf(chkrrows[i]).intValue();
-				temp_chkrrows[line] = true;
+			boolean[] checkedrows = new boolean[community.length];
+			for(int i=0; i<chkrows.length; i++){
+				line = Integer.valueOf(chkrows[i]).intValue();
+				checkedrows[line] = true;
 			}
-			request.setAttribute("CHKROWS", temp_chkrrows);
+			request.setAttribute("CHKROWS", checkedrows);
 		}
 		Struct_Session ss = (Struct_Session)(session.getAttribute("SESSION"));
 		String editrows = null;
@@ -329,8 +329,8 @@ public class ComonMenberCommunity extends HttpServlet {
 			return false;
 		}
 		// 書き込みを実行する
-		boolean saverrn = ap.save();
-		if(saverrn == false){
+		boolean savertn = ap.save();
+		if(savertn == false){
 			request.setAttribute("TITLE", title);
 			request.setAttribute("MSG", "プロジェクトの登録・変更に失敗しました");
 			getServletContext().getRequestDispatcher(urlMSG).forward(request, response);
@@ -355,19 +355,19 @@ public class ComonMenberCommunity extends HttpServlet {
 			if(loadrtn == 1){
 				ArrayList<Struct_Menber> mendata = am.getdata();
 				sortdata = new ArrayList<Struct_Community_Menber>();
-				boolean projectfound;
+				boolean allmenberfound;
 				for(int i=0; i<comdata.size(); i++){
-					projectfound = false;
+					allmenberfound = false;
 					for(int k=0; k<commenData.size(); k++){
 						if((commenData.get(k)).getCommunity().equals((comdata.get(i)).getCommunity())){
 							if((commenData.get(k)).getUserid().equals("allmenber")){
 								sortdata.add(commenData.get(k));
-								projectfound = true;
+								allmenberfound = true;
 								break;
 							}
 						}
 					}
-					if(projectfound){
+					if(allmenberfound){
 						for(int j=0; j<mendata.size(); j++){
 							for(int k=0; k<commenData.size(); k++){
 								if((commenData.get(k)).getCommunity().equals((comdata.get(i)).getCommunity())){

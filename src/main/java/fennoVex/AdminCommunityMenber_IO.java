@@ -128,14 +128,14 @@ public class AdminCommunityMenber_IO {
 	 */
 	public ArrayList getdata(String community){
 		if(al != null && al.size() != 0){
-			ArrayList dummy = new ArrayList();
+			ArrayList rows = new ArrayList();
 			for(int i = 0 ; i < al.size(); i++){
 				String data = al.get(i).getCommunity();
 				if(data.equals(community)){
-					dummy.add(al.get(i));
+					rows.add(al.get(i));
 				}
 			}
-			return dummy;
+			return rows;
 		}else{
 			return null;
 		}
@@ -146,14 +146,14 @@ public class AdminCommunityMenber_IO {
 	 */
 	public ArrayList getCommunity(String menber){
 		if(al != null && al.size() != 0){
-			ArrayList dummy = new ArrayList();
+			ArrayList rows = new ArrayList();
 			for(int i = 0 ; i < al.size(); i++){
 				String data = al.get(i).getUserid();
 				if(data.equals(menber)){
-					dummy.add(al.get(i));
+					rows.add(al.get(i));
 				}
 			}
-			return dummy;
+			return rows;
 		}else{
 			return null;
 		}
