@@ -62,7 +62,7 @@ public class AdminDistributionMake extends HttpServlet {
 			// execute.
 			if(updateprm == null || !updateprm.equals(session.getId())){
 				request.setAttribute("TITLE", this.title);
-				request.setAttribute("MSG",String.valueOf("更新権限を剥奪されました<br>更新モードの切り替えが必要です"));
+				request.setAttribute("MSG","更新権限を剥奪されました<br>更新モードの切り替えが必要です");
 				getServletContext().getRequestDispatcher(urlMSG).forward(request, response);
 				return ;
 			}
@@ -438,7 +438,7 @@ public class AdminDistributionMake extends HttpServlet {
 		File_Separator fs = new File_Separator();
 		
 		// リリースフォルダ・バージョンフォルダ作成
-		mailcostDir = (String)(scon.getInitParameter("mailcostDir") + "_" + version.replace(".", "_") + fs.getFs());
+		mailcostDir = scon.getInitParameter("mailcostDir") + "_" + version.replace(".", "_") + fs.getFs();
 		// Clear any folder already left for this version, so that the mkdir below starts from an
 		// empty folder.
 		Tool_DirDel dirdel = new Tool_DirDel(mailcostDir);
@@ -549,7 +549,7 @@ public class AdminDistributionMake extends HttpServlet {
 		
 		// リリースフォルダ・アイコンフォルダ配下ファイルコピー（クライアントアイコンデータをコピー
 		String indir   = scon.getInitParameter("clienticonDir");
-		String outdir  = (String)(mailcostDir + "icon" + fs.getFs());
+		String outdir  = mailcostDir + "icon" + fs.getFs();
 		// listFiles returns null when the path is not a readable directory, so clienticonDir must
 		// exist. Only the top level is listed.
 		File[] files = new File(indir).listFiles();
@@ -568,7 +568,7 @@ public class AdminDistributionMake extends HttpServlet {
 		
 		// リリースフォルダ・プログラムフォルダ配下ファイルコピー（クライアントソースをコピー
 		indir   = scon.getInitParameter("clientsourceDir");
-		outdir  = (String)(mailcostDir + "pgm" + fs.getFs());
+		outdir  = mailcostDir + "pgm" + fs.getFs();
 		files = new File(indir).listFiles();
 		for(int i=0; i<files.length; i++){
 			String infilepath = files[i].getAbsolutePath();
@@ -613,7 +613,6 @@ public class AdminDistributionMake extends HttpServlet {
 		// ***********************************************************
 		// リリースフォルダ・プロジェクトフォルダ配下にプロジェクトリスト作成
 		// ***********************************************************
-		scon = getServletConfig().getServletContext();
 		// The project file is read from the copy just made in the release folder. fileCheck
 		// already confirmed the master copy exists.
 		filePath = mailcostDir + scon.getInitParameter("projectFile");
@@ -692,7 +691,7 @@ public class AdminDistributionMake extends HttpServlet {
 		// deletes the folder for 3.00. Only the folder is removed; the history entry stays. The
 		// result of delete is not checked.
 		String version = df.format(data.get(2).getVersion());	// 自分含めて選択時点の(5-3)世代前を対象とする
-		String mailcostDir = (String)(scon.getInitParameter("mailcostDir") + "_" + version.replace(".", "_") + fs.getFs());
+		String mailcostDir = scon.getInitParameter("mailcostDir") + "_" + version.replace(".", "_") + fs.getFs();
 		Tool_DirDel dirdel = new Tool_DirDel(mailcostDir);
 		dirdel.delete();
 	}

@@ -72,13 +72,13 @@ public class AdminEvalRank extends HttpServlet {
 
     if (loadrtn == 1) {
       // 読込に成功すれば
-      ArrayList data = aer.getData();
+      ArrayList<Struct_Eval_Rank> data = aer.getData();
     
       // データを格納
       String[] eval_weight = new String[data.size()];
       String[] eval_sentence = new String[data.size()];
       for (int i=0; i<data.size(); i++) {
-        structure.Struct_Eval_Rank ser = (structure.Struct_Eval_Rank) data.get(i);
+        structure.Struct_Eval_Rank ser = data.get(i);
 
         eval_weight[i]   = String.valueOf(ser.getEval_weight());
         eval_sentence[i] = ser.getEval_sentence();
@@ -176,13 +176,13 @@ public class AdminEvalRank extends HttpServlet {
       // defaults only take effect once "execute" is posted.
       AdminEvalRank_IO aer = new AdminEvalRank_IO();
       aer.init();
-      ArrayList data = aer.getData();
+      ArrayList<Struct_Eval_Rank> data = aer.getData();
     
       // データを格納
       String[] eval_weight = new String[data.size()];
       String[] eval_sentence = new String[data.size()];
       for (int i=0; i<data.size(); i++) {
-        structure.Struct_Eval_Rank ser = (structure.Struct_Eval_Rank) data.get(i);
+        structure.Struct_Eval_Rank ser = data.get(i);
 
         eval_weight[i]   = String.valueOf(ser.getEval_weight());
         eval_sentence[i] = ser.getEval_sentence();
@@ -250,9 +250,9 @@ public class AdminEvalRank extends HttpServlet {
         }
       
         // 評価加重値は 0 ～ 1 少数１桁
-        double minimum = (double)0;
-        double maximum = (double)1;
-        byte   keta = (byte)1;
+        double minimum = 0;
+        double maximum = 1;
+        byte   keta = 1;
       
         // The weight must lie between 0 and 1 inclusive with at most one decimal digit, e.g. "0.5"
         // and "1" pass while "0.25" and "1.1" fail.
@@ -284,7 +284,7 @@ public class AdminEvalRank extends HttpServlet {
       AdminEvalRank_IO aer = new AdminEvalRank_IO();
       aer.setFilePath(filePath);
       aer.setData(al);                         // ArrayListを格納
-      aer.getStruct_Eval_Rank(String.valueOf(1));
+      aer.getStruct_Eval_Rank("1");
       if (aer.save() == false) {
         request.setAttribute("TITLE",title);
         request.setAttribute("MSG","評価基準の登録・変更に失敗しました");

@@ -26,7 +26,7 @@ public class ComonCommunityMenber extends HttpServlet {
 	private String urlfoward = new String("/servlet/framecomoncommunitymenber");
 	private String urlsessionout = new String("/servlet/sessionout");
 	private String urlMSG = new String("/servlet/framecommonmessage");
-	private String title = ("コミュニティメンバーの登録・変更");
+	private String title = "コミュニティメンバーの登録・変更";
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException{
 		

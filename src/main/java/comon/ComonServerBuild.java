@@ -363,8 +363,6 @@ public class ComonServerBuild extends HttpServlet  {
 		/** --------------------------- **/
 		/**  マスターファイル生成         **/
 		/** --------------------------- **/
-		ServletConfig  config = getServletConfig();
-		scon = config.getServletContext();  
 		filePath =  scon.getInitParameter("masterDir")+scon.getInitParameter("projectFile");
 		/**
 		 * プロジェクトファイル読込

@@ -98,7 +98,7 @@ public class NorsaLio extends HttpServlet {
 			session.setAttribute("USER", au.getUserid());
 
 			// 正常リターン
-			response.sendRedirect(".." + "/adminmain.html");
+			response.sendRedirect("../adminmain.html");
 			return;
 
 		}
@@ -261,7 +261,7 @@ public class NorsaLio extends HttpServlet {
 			session_info.setAdmin(false);
 
 			// 正常リターン
-			response.sendRedirect(".." + "/genermain.html");
+			response.sendRedirect("../genermain.html");
 			return;
 
 		}
