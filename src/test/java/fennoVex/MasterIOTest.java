@@ -23,7 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import structure.Struct_System_Config;
 import structure.Struct_UserConfirm;
 
-/** Job 13: the I/O classes that no servlet calls yet, and the seed files they write; the community masters' save. */
+/** The I/O classes that no servlet calls yet, and the seed files they write; the community masters' save. */
 public class MasterIOTest {
 
 	@Rule

@@ -13,7 +13,7 @@ import org.junit.Test;
 import fennoVex.AdminHistory_IO;
 import structure.Struct_History;
 
-/** Jobs 4, 6, 7 and 8: the administrator's screens. */
+/** The administrator's screens. */
 public class AdminTest extends WebTestCase {
 
 	private Browser admin() throws Exception {

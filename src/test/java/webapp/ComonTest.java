@@ -2,7 +2,7 @@ package webapp;
 
 import org.junit.Test;
 
-/** Jobs 5, 11 and 12: the general user's password, community members, member communities. */
+/** The general user's password, community members, member communities. */
 public class ComonTest extends WebTestCase {
 
 	private static String box(int row) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
-/** Jobs 1 to 3: logon, session out, the update-mode switch. */
+/** Logon, session out, the update-mode switch. */
 public class LogonTest extends WebTestCase {
 
 	private static final String REFUSED = "ユーザーＩＤまたはパスワードが違います";

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import fennoVex.AdminMasterFile_IO;
 
-/** Jobs 9 and 10: the server environment and the server stand-in's start and stop. */
+/** The server environment and the server stand-in's start and stop. */
 public class ServerTest extends WebTestCase {
 
 	@After
