@@ -2,9 +2,6 @@ package structure;
 
 import java.io.Serializable;
 
-/**
- * Implements Serializable, so community is kept by Java object serialization.
- */
 public class Struct_Community implements Serializable{
 
 	String community;
